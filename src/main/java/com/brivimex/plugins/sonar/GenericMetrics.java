@@ -70,6 +70,7 @@ public class GenericMetrics implements org.sonar.api.measures.Metrics
     {
         // Arrays.asList returns a fixed-size list, so callers cannot add to or remove from it.
         return Arrays.asList(ALIGNMENT, ARCH_DIAGRAMS, ARCH_VIOLATIONS, ARCH_VIOLATIONS_WEIGHTED, CLASS_MAPPINGS, FAT_CONTAINER, FAT_MODULE, MODEL,
-                REFACTORING_ACTIONS, SEQUENTIAL_ACTIONS, TANGLE_DESIGN, XS, XS_PERCENT, GENERIC_PROJECT_NAME);
+                REFACTORING_ACTIONS, SEQUENTIAL_ACTIONS, TANGLE_DESIGN, XS, XS_PERCENT, GENERIC_PROJECT_NAME,
+                TANGLE_DESIGN_OFFENDER, FAT_CONTAINER_OFFENDER, FAT_MODULE_OFFENDER);
     }
 }

@@ -86,14 +86,14 @@ public class GenericSensor implements Sensor {
                 // Fat slices with any scope other than container or module are ignored.
                 if (slice.getMetric().equalsIgnoreCase("fat")) {
                     if (slice.getScope().equalsIgnoreCase("container")) {
-                        this.saveMeasure(GenericMetrics.FAT_CONTAINER, slice.getCumulativeXs().doubleValue(),
+                        this.saveMeasureint(GenericMetrics.FAT_CONTAINER, slice.getCumulativeXs().intValue(),
                                 sensorContext);
                         this.saveMeasureint(GenericMetrics.FAT_CONTAINER_OFFENDER,
                                 slice.getNumContributors().intValue(), sensorContext);
                         continue;
                     }
                     if (slice.getScope().equalsIgnoreCase("module")) {
-                        this.saveMeasure(GenericMetrics.FAT_MODULE, slice.getCumulativeXs().doubleValue(),
+                        this.saveMeasureint(GenericMetrics.FAT_MODULE, slice.getCumulativeXs().intValue(),
                                 sensorContext);
                         this.saveMeasureint(GenericMetrics.FAT_MODULE_OFFENDER, slice.getNumContributors().intValue(),
                                 sensorContext);
@@ -109,8 +109,7 @@ public class GenericSensor implements Sensor {
             } catch (Exception e) {
             }
             try {
-                // The int total goes through the double overload.
-                this.saveMeasure(GenericMetrics.ARCH_VIOLATIONS,
+                this.saveMeasureint(GenericMetrics.ARCH_VIOLATIONS,
                         dr.getArchitecture().getViolations().getTotal().intValue(), sensorContext);
             } catch (Exception e) {
             }
@@ -126,7 +125,7 @@ public class GenericSensor implements Sensor {
             } catch (Exception e) {
             }
             // Saved even when no violation data exists, with the value 0.
-            this.saveMeasure(GenericMetrics.ARCH_VIOLATIONS_WEIGHTED, weightedViolations, sensorContext);
+            this.saveMeasureint(GenericMetrics.ARCH_VIOLATIONS_WEIGHTED, weightedViolations, sensorContext);
 
             // A diagram failure is swallowed, so measures already saved remain.
             try {

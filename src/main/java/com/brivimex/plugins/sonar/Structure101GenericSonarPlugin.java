@@ -1,6 +1,6 @@
 package com.brivimex.plugins.sonar;
 
-import com.brivimex.plugins.sonar.web.ImageWebService;
+import com.brivimex.plugins.sonar.service.ImageWebservice;
 
 import org.sonar.api.Plugin;
 import org.sonarqube.ws.client.WsClientFactories;
@@ -15,11 +15,12 @@ public class Structure101GenericSonarPlugin implements Plugin {
 
     @Override
     public void define(Plugin.Context context) {
-        // Registers the local web service client factory, the image web service and the diagram
-        // widget.
+        // Registers the local web service client factory, the image web service and the diagram and
+        // dashboard widgets.
         context.addExtension(WsClientFactories.getLocal());
-        context.addExtension(ImageWebService.class);
+        context.addExtension(ImageWebservice.class);
         context.addExtension(S101ArchDiagramWidget.class);
+        context.addExtension(S101DashboardWidget.class);
 
         // Registers the metric definitions together with the sensor that fills them.
         context.addExtensions(GenericMetrics.class, GenericSensor.class);
