@@ -42,9 +42,10 @@ public class S101Collector {
 
     /** Opens the depot's *.png diagrams in name order; a missing depot folder throws. */
     public List<InputStream> getDiagrams() throws IOException {
-        File[] files = depotDirectory().listFiles((dir, name) -> name.endsWith(".png"));
+        File depotDirectory = depotDirectory();
+        File[] files = depotDirectory.listFiles((dir, name) -> name.endsWith(".png"));
         if (files == null) {
-            throw new IOException("No depot folder " + depotDirectory());
+            throw new IOException("No depot folder " + depotDirectory);
         }
         Arrays.sort(files);
         List<InputStream> diagrams = new ArrayList<InputStream>();

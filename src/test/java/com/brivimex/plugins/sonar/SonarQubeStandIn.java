@@ -90,8 +90,11 @@ public class SonarQubeStandIn {
     }
 
     private static Object create(Object extension, List<?> registered, Map<Object, Object> created) throws Exception {
-        if (!(extension instanceof Class) || created.containsKey(extension)) {
-            return created.containsKey(extension) ? created.get(extension) : extension;
+        if (!(extension instanceof Class)) {
+            return extension;
+        }
+        if (created.containsKey(extension)) {
+            return created.get(extension);
         }
         Constructor<?> constructor = ((Class<?>) extension).getConstructors()[0];
         Object[] arguments = new Object[constructor.getParameterCount()];
@@ -134,12 +137,13 @@ public class SonarQubeStandIn {
                 ((Sensor) extension).execute(context);
             }
         }
-        for (Measure measure : tester.measures(module.key())) {
+        Collection<Measure> measures = tester.measures(module.key());
+        for (Measure measure : measures) {
             Object value = measure.value();
             System.out.println("measure on " + module.key() + ": " + measure.metric().key() + " = "
                     + (value instanceof String ? "<" + value.toString().length() + " chars>" : value));
         }
-        return new Connector(module.key(), tester.measures(module.key()));
+        return new Connector(module.key(), measures);
     }
 
     static WebService.Context define(List<Object> extensions) {
