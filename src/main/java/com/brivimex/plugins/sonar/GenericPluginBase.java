@@ -3,8 +3,8 @@ package com.brivimex.plugins.sonar;
 /**Plugin Properties. */
 public class GenericPluginBase {
     /**
-     * Setting keys read by GenericSensor; describe makes the repository, project and disable keys
-     * mandatory.
+     * Setting keys read by GenericSensor; describe makes the repository and project keys mandatory,
+     * and a true disable key turns the sensor off.
      */
     public static final String STRUCTURE101_REPOSITORY_PROPERTY = "structure101.generic.repository";
     /**

@@ -47,6 +47,7 @@ public class GenericSensor implements Sensor {
     public void execute(SensorContext sensorContext) {
         try {
             Settings settings = sensorContext.settings();
+            if (settings.getBoolean(GenericPluginBase.STRUCTURE101_DISABLE)) return;
             // If a setting is missing, concatenation writes the text "null" after the equals sign.
             String[] arg = { "-repository=" + settings.getString(GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY),
                     "-depot=" + settings.getString(GenericPluginBase.PROJECT_NAME),
@@ -185,14 +186,13 @@ public class GenericSensor implements Sensor {
     @Override
     public void describe(SensorDescriptor desc) {
         desc.name("Structure101 Generic");
-        // SonarQube skips this sensor unless all three properties are set; LICENSE_DIR is not
-        // required.
+        // SonarQube skips this sensor unless both properties are set; LICENSE_DIR and the disable
+        // key are not required.
         desc.requireProperties(new String[] { GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY,
-                GenericPluginBase.PROJECT_NAME, GenericPluginBase.STRUCTURE101_DISABLE });
+                GenericPluginBase.PROJECT_NAME });
         logger.info("Structure101 sensor require following mandatory properties: "
                 + "\n\t" + GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY + " "
-                + "\n\t" + GenericPluginBase.PROJECT_NAME + " "
-                + "\n\t" +  GenericPluginBase.STRUCTURE101_DISABLE);
+                + "\n\t" + GenericPluginBase.PROJECT_NAME);
     }
 
     /**
@@ -207,7 +207,7 @@ public class GenericSensor implements Sensor {
     }
 
     /**
-     * Exceptions from building or saving are swallowed, so a rejected measure is silently dropped.
+     * Exceptions from building or saving are logged, and the rejected measure is dropped.
      */
     private void saveMeasure(Metric metric, double value, SensorContext context) {
         try {
@@ -216,11 +216,13 @@ public class GenericSensor implements Sensor {
             measure.on(context.module());
             measure.withValue(value);
             measure.save();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            logger.warn("Measure " + metric.getKey() + " not saved", e);
+        }
     }
 
     /**
-     * Int variant that swallows failures in the same way.
+     * Int variant that logs and drops failures in the same way.
      */
     private void saveMeasureint(Metric metric, int value, SensorContext context) {
         try {
@@ -229,6 +231,8 @@ public class GenericSensor implements Sensor {
             measure.on(context.module());
             measure.withValue(value);
             measure.save();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            logger.warn("Measure " + metric.getKey() + " not saved", e);
+        }
     }
 }

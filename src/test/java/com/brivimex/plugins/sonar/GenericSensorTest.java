@@ -43,23 +43,24 @@ public class GenericSensorTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** Writes the depot NAME under repository: the report above and two diagrams, 100x30 and 150x50. */
+    /** Writes the depot NAME under repository: the report above, two diagrams, 100x30 and 150x50, and a .png that is no image. */
     static File writeDepot(File repository, String name) throws IOException {
         File depot = new File(repository, name);
         depot.mkdirs();
         Files.write(new File(depot, "report.xml").toPath(), REPORT.getBytes(StandardCharsets.UTF_8));
         ImageIO.write(new BufferedImage(100, 30, BufferedImage.TYPE_INT_RGB), "png", new File(depot, "a.png"));
         ImageIO.write(new BufferedImage(150, 50, BufferedImage.TYPE_INT_RGB), "png", new File(depot, "b.png"));
+        Files.write(new File(depot, "c.png").toPath(), "no image".getBytes(StandardCharsets.UTF_8));
         return depot;
     }
 
-    private SensorContextTester analyse(String depot) throws IOException {
+    private SensorContextTester analyse(String depot, String disabled) throws IOException {
         File repository = temp.newFolder();
         writeDepot(repository, "depot");
         SensorContextTester context = SensorContextTester.create(temp.getRoot());
         context.settings().setProperty(GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY, repository.getPath());
         context.settings().setProperty(GenericPluginBase.PROJECT_NAME, depot);
-        context.settings().setProperty(GenericPluginBase.STRUCTURE101_DISABLE, "false");
+        context.settings().setProperty(GenericPluginBase.STRUCTURE101_DISABLE, disabled);
         new GenericSensor().execute(context);
         return context;
     }
@@ -70,7 +71,7 @@ public class GenericSensorTest {
 
     @Test
     public void executeSavesEveryMeasureOfTheReport() throws IOException {
-        SensorContextTester context = analyse("depot");
+        SensorContextTester context = analyse("depot", null);
 
         assertEquals(42.5, value(context, GenericMetrics.TANGLE_DESIGN), 0);
         assertEquals(3, value(context, GenericMetrics.TANGLE_DESIGN_OFFENDER), 0);
@@ -93,16 +94,18 @@ public class GenericSensorTest {
     }
 
     @Test
-    public void describeRequiresRepositoryProjectAndDisabled() {
+    public void describeRequiresRepositoryAndProject() {
         DefaultSensorDescriptor descriptor = new DefaultSensorDescriptor();
         new GenericSensor().describe(descriptor);
-        assertEquals(Arrays.asList(GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY, GenericPluginBase.PROJECT_NAME,
-                GenericPluginBase.STRUCTURE101_DISABLE), descriptor.properties());
+        assertEquals(Arrays.asList(GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY, GenericPluginBase.PROJECT_NAME),
+                descriptor.properties());
     }
 
     @Test
-    public void missingDepotSavesNothing() throws IOException {
-        SensorContextTester context = analyse("other");
+    public void disabledOrMissingDepotSavesNothing() throws IOException {
+        SensorContextTester context = analyse("depot", "true");
+        assertTrue(context.measures(context.module().key()).isEmpty());
+        context = analyse("other", "false");
         assertTrue(context.measures(context.module().key()).isEmpty());
     }
 

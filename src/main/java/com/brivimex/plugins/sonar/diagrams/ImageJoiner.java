@@ -40,11 +40,13 @@ public class ImageJoiner {
         // listFiles gives no guaranteed order, so the top-to-bottom order of the joined images can
         // vary between runs.
         File[] files = imageDir.listFiles(new ImageFileFilter(imgExt));
+        // null when the directory is missing, which leaves nothing to join.
+        if (files == null) return;
         BufferedImage img = null;
         for (File file : files) {
             try {
                 img = ImageIO.read(file);
-                imagelist.add(img);
+                if (img != null) imagelist.add(img);
             } catch (IOException e) {
 
             }
@@ -62,7 +64,7 @@ public class ImageJoiner {
         for (InputStream file : files) {
             try {
                 img = ImageIO.read(file);
-                imagelist.add(img);
+                if (img != null) imagelist.add(img);
             } catch (IOException e) {
 
             }

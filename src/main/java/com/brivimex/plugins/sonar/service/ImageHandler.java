@@ -58,7 +58,7 @@ public class ImageHandler implements RequestHandler {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 }
