@@ -20,35 +20,35 @@ public class GenericMetrics implements org.sonar.api.measures.Metrics
     /**
      * MetricFactory metrics here use direction 1, are non-qualitative, and keep historical data.
      */
-    public static final Metric XS = MetricFactory.create("xs_generic", "Total XS (g)", "Total XS (g)", Metric.ValueType.INT, 1, Boolean.valueOf(false),
+    public static final Metric XS = MetricFactory.create("xs_generic", "Total XS (g)", "Total XS (g)", Metric.ValueType.INT, 1, false,
             DOMAIN_STRUCTURE101_GENERIC);
     /**
      * The sensor saves the average XS fraction times 100, so 0.125 is stored as 12.5.
      */
     public static final Metric XS_PERCENT = MetricFactory.create("xs_percent_generic", "Total XS(%) (g)", "Total XS in percent", Metric.ValueType.PERCENT,
-            1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            1, false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric TANGLE_DESIGN = MetricFactory.create("tangle_design_generic", "Tangle Design (g)", "Tangle Design Description",
-            Metric.ValueType.PERCENT, 1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            Metric.ValueType.PERCENT, 1, false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric TANGLE_DESIGN_OFFENDER = MetricFactory.create("tangle_design_generic_offender", "Tangle Design Offenders(g)",
-            "Tangle Design Offenders count", Metric.ValueType.INT, 1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            "Tangle Design Offenders count", Metric.ValueType.INT, 1, false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric FAT_CONTAINER = MetricFactory.create("fat_container", "Fat Container", "Fat Container Description", Metric.ValueType.INT, 1,
-            Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric FAT_CONTAINER_OFFENDER = MetricFactory.create("fat_container_offender", "Fat Container Offenders",
-            "Fat Container Offenders count", Metric.ValueType.INT, 1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            "Fat Container Offenders count", Metric.ValueType.INT, 1, false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric FAT_MODULE = MetricFactory.create("fat_module", "Fat Module", "Fat Module Description", Metric.ValueType.INT, 1,
-            Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric FAT_MODULE_OFFENDER = MetricFactory.create("fat_module_offender", "Fat Module Offenders", "Fat Module Offenders count",
-            Metric.ValueType.INT, 1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            Metric.ValueType.INT, 1, false, DOMAIN_STRUCTURE101_GENERIC);
     /**
      * DATA metric with direction 0 that holds the joined diagram image as an encoded string, in
      * the general domain.
      */
     public static final Metric ARCH_DIAGRAMS = MetricFactory.create("arch_diagrams_generic", "Architecture diagrams Binary data", "Image binary data",
-            Metric.ValueType.DATA, 0, Boolean.valueOf(false), CoreMetrics.DOMAIN_GENERAL);
+            Metric.ValueType.DATA, 0, false, CoreMetrics.DOMAIN_GENERAL);
     public static final Metric ARCH_VIOLATIONS = MetricFactory.create("arch_violations_generic", "Architecture Violations (g)",
-            "Number of Architecture Violations", Metric.ValueType.INT, 1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            "Number of Architecture Violations", Metric.ValueType.INT, 1, false, DOMAIN_STRUCTURE101_GENERIC);
     public static final Metric ARCH_VIOLATIONS_WEIGHTED = MetricFactory.create("arch_violations_weighted_generic", "Architecture Violations weighted (g)",
-            "Number of Architecture Violations", Metric.ValueType.INT, 1, Boolean.valueOf(false), DOMAIN_STRUCTURE101_GENERIC);
+            "Number of Architecture Violations", Metric.ValueType.INT, 1, false, DOMAIN_STRUCTURE101_GENERIC);
     /**
      * Built directly, so no description or direction is set and history follows Builder defaults.
      */
@@ -63,7 +63,7 @@ public class GenericMetrics implements org.sonar.api.measures.Metrics
      * Uses the same key text as GenericPluginBase.PROJECT_NAME.
      */
     public static final Metric GENERIC_PROJECT_NAME = MetricFactory.create("structure101.generic.project", "structure101.generic.project",
-            "structure101.generic.project", Metric.ValueType.DATA, 0, Boolean.valueOf(false), CoreMetrics.DOMAIN_GENERAL);
+            "structure101.generic.project", Metric.ValueType.DATA, 0, false, CoreMetrics.DOMAIN_GENERAL);
 
     @Override
     public List<Metric> getMetrics()
