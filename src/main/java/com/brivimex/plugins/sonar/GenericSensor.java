@@ -78,9 +78,9 @@ public class GenericSensor implements Sensor {
                 // Metric names match case-insensitively, and a tangle slice is saved whatever its
                 // scope.
                 if (slice.getMetric().equalsIgnoreCase("tangle")) {
-                    this.saveMeasure(GenericMetrics.TANGLE_DESIGN, slice.getCumulativeXs().doubleValue(),
+                    this.saveMeasure(GenericMetrics.TANGLE_DESIGN, slice.getCumulativeXs(),
                             sensorContext);
-                    this.saveMeasureint(GenericMetrics.TANGLE_DESIGN_OFFENDER, slice.getNumContributors().intValue(),
+                    this.saveMeasureint(GenericMetrics.TANGLE_DESIGN_OFFENDER, slice.getNumContributors(),
                             sensorContext);
                     continue;
                 }
@@ -90,13 +90,13 @@ public class GenericSensor implements Sensor {
                         this.saveMeasureint(GenericMetrics.FAT_CONTAINER, slice.getCumulativeXs().intValue(),
                                 sensorContext);
                         this.saveMeasureint(GenericMetrics.FAT_CONTAINER_OFFENDER,
-                                slice.getNumContributors().intValue(), sensorContext);
+                                slice.getNumContributors(), sensorContext);
                         continue;
                     }
                     if (slice.getScope().equalsIgnoreCase("module")) {
                         this.saveMeasureint(GenericMetrics.FAT_MODULE, slice.getCumulativeXs().intValue(),
                                 sensorContext);
-                        this.saveMeasureint(GenericMetrics.FAT_MODULE_OFFENDER, slice.getNumContributors().intValue(),
+                        this.saveMeasureint(GenericMetrics.FAT_MODULE_OFFENDER, slice.getNumContributors(),
                                 sensorContext);
                     }
                 }
@@ -111,7 +111,7 @@ public class GenericSensor implements Sensor {
             }
             try {
                 this.saveMeasureint(GenericMetrics.ARCH_VIOLATIONS,
-                        dr.getArchitecture().getViolations().getTotal().intValue(), sensorContext);
+                        dr.getArchitecture().getViolations().getTotal(), sensorContext);
             } catch (Exception e) {
             }
             // Weighted Arch Violations
@@ -120,7 +120,7 @@ public class GenericSensor implements Sensor {
             try {
                 for (Diagram diagram : dr.getArchitecture().getViolations().getDiagram()) {
                     for (ViolatedRule rule : diagram.getViolatedRule()) {
-                        weightedViolations += rule.getNumViolationsWeighted().intValue();
+                        weightedViolations += rule.getNumViolationsWeighted();
                     }
                 }
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class GenericSensor implements Sensor {
 
             ImageJoiner imageJoiner = new ImageJoiner(collector.getDiagrams());
             ImageEncoder encoder = new ImageEncoder();
-            new String(encoder.encodeImage(imageJoiner.join()));
+            encoder.encodeImage(imageJoiner.join());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,8 +177,7 @@ public class GenericSensor implements Sensor {
     private void saveDiagrams(SensorContext context, List<InputStream> files) {
         ImageJoiner imageJoiner = new ImageJoiner(files);
         ImageEncoder encoder = new ImageEncoder();
-        // The String constructor decodes the bytes with the platform default charset.
-        String data = new String(encoder.encodeImage(imageJoiner.join()));
+        String data = encoder.encodeImage(imageJoiner.join());
         this.saveMeasure(GenericMetrics.ARCH_DIAGRAMS, data, context);
         logger.info(" Diagrams saved." + data.length() + " to measure: " + GenericMetrics.ARCH_DIAGRAMS.getKey());
     }
@@ -188,8 +187,8 @@ public class GenericSensor implements Sensor {
         desc.name("Structure101 Generic");
         // SonarQube skips this sensor unless both properties are set; LICENSE_DIR and the disable
         // key are not required.
-        desc.requireProperties(new String[] { GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY,
-                GenericPluginBase.PROJECT_NAME });
+        desc.requireProperties(GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY,
+                GenericPluginBase.PROJECT_NAME);
         logger.info("Structure101 sensor require following mandatory properties: "
                 + "\n\t" + GenericPluginBase.STRUCTURE101_REPOSITORY_PROPERTY + " "
                 + "\n\t" + GenericPluginBase.PROJECT_NAME);
