@@ -27,18 +27,14 @@ public class ImageEncoder {
         byte[] encodedImage = Base64.encodeBase64(imageBytes);
         // Base64 output is pure ASCII, so decoding with the platform default charset gives the
         // same text on any ASCII-compatible default.
-        String convertedImage = new String(encodedImage);
-
-        return convertedImage;
+        return new String(encodedImage);
     }
 
     public String encodeImage(ByteArrayOutputStream inputStream) {
         byte[] imageBytes = convertImageToBytes(inputStream);
 
         byte[] encodedImage = Base64.encodeBase64(imageBytes);
-        String convertedImage = new String(encodedImage);
-
-        return convertedImage;
+        return new String(encodedImage);
     }
 
 
@@ -72,14 +68,12 @@ public class ImageEncoder {
             }
         }
 
-        byte[] imageBytes = outputStream.toByteArray();
-        return imageBytes;
+        return outputStream.toByteArray();
     }
 
 
     private byte[] convertImageToBytes(ByteArrayOutputStream inputStream) {
         // A null stream yields an empty array, which encodes to an empty string.
-        byte[] imageBytes = (inputStream != null) ? inputStream.toByteArray() : new byte[0];
-        return imageBytes;
+        return (inputStream != null) ? inputStream.toByteArray() : new byte[0];
     }
 }
