@@ -30,8 +30,8 @@ public class ImageEncoder {
         return new String(encodedImage);
     }
 
-    public String encodeImage(ByteArrayOutputStream inputStream) {
-        byte[] imageBytes = convertImageToBytes(inputStream);
+    public String encodeImage(ByteArrayOutputStream imageStream) {
+        byte[] imageBytes = convertImageToBytes(imageStream);
 
         byte[] encodedImage = Base64.encodeBase64(imageBytes);
         return new String(encodedImage);
@@ -72,8 +72,8 @@ public class ImageEncoder {
     }
 
 
-    private byte[] convertImageToBytes(ByteArrayOutputStream inputStream) {
+    private byte[] convertImageToBytes(ByteArrayOutputStream imageStream) {
         // A null stream yields an empty array, which encodes to an empty string.
-        return (inputStream != null) ? inputStream.toByteArray() : new byte[0];
+        return (imageStream != null) ? imageStream.toByteArray() : new byte[0];
     }
 }
