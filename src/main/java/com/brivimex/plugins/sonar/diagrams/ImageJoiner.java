@@ -22,7 +22,7 @@ public class ImageJoiner {
     //four pixel margin
     private static final int HMARGIN = 4;
     //x offset (and starting y) at which images are drawn
-    private static final int X = 1;
+    private static final int OFFSET = 1;
     //gap of yth pixels between images
     private static final int GAP = 2;
 
@@ -120,10 +120,10 @@ public class ImageJoiner {
         Graphics g = finalImage.getGraphics();
         // The first image is drawn one pixel down as well as one right. With heights 30 and 50 the
         // second starts at y = 33 and ends at 83, inside the height of 84.
-        int y = X;
+        int y = OFFSET;
 
         for (BufferedImage img : imagelist) {
-            g.drawImage(img, X, y, img.getWidth(), img.getHeight(), null);
+            g.drawImage(img, OFFSET, y, img.getWidth(), img.getHeight(), null);
             y += img.getHeight() + GAP;
         }
         g.dispose();
@@ -150,10 +150,10 @@ public class ImageJoiner {
         finalImage = new BufferedImage(calculateWidth(), calculateHeight(),
                 BufferedImage.TYPE_INT_ARGB);
         Graphics g = finalImage.getGraphics();
-        int y = X;
+        int y = OFFSET;
 
         for (BufferedImage img : imagelist) {
-            g.drawImage(img, X, y, img.getWidth(), img.getHeight(), null);
+            g.drawImage(img, OFFSET, y, img.getWidth(), img.getHeight(), null);
             y += img.getHeight() + GAP;
         }
         g.dispose();
